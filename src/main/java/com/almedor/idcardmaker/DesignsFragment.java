@@ -205,8 +205,7 @@ public class DesignsFragment extends Fragment {
                     popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
-                            switch (item.getItemId()) {
-                                case R.id.image_delete:
+                            if (item.getItemId() == R.id.image_delete) {
                                     new AlertDialog.Builder(getContext())
                                             .setTitle(getString(R.string.deleting))
                                             .setMessage(getString(R.string.deletingMessage))

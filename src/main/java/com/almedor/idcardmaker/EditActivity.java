@@ -241,7 +241,7 @@ public class EditActivity extends AppCompatActivity {
         }
         options.setToolbarColor(getResources().getColor(R.color.white));
         options.setStatusBarColor(getResources().getColor(R.color.onColor));
-        options.setActiveControlsWidgetColor(getResources().getColor(R.color.onColor));
+        options.setActiveWidgetColor(getResources().getColor(R.color.onColor));
         options.setToolbarTitle(getResources().getString(R.string.cropTitle));
         return uCrop.withOptions(options);
     }
