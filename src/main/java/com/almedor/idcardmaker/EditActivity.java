@@ -1578,31 +1578,15 @@ public class EditActivity extends AppCompatActivity {
                         }
                     }
                 });
-        textShadowColorButton.setOnClickListener(
-                new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        new AmbilWarnaDialog(EditActivity.this, tca.textView.getShadowColor(), false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
-                            @Override
-                            public void onCancel(AmbilWarnaDialog dialog) {
-                            }
-
-                            @Override
-                            public void onOk(AmbilWarnaDialog dialog, int color) {
-                                // The chosen shadow colour is not stored in the tag. It lives only
-                                // in the TextView's shadow layer, and every other shadow listener
-                                // reads it back through getShadowColor.
-                                tca.textView.setShadowLayer(Float.parseFloat(getTagItem(tca.textView.getTag().toString(), 1)), Float.parseFloat(getTagItem(tca.textView.getTag().toString(), 2)), Float.parseFloat(getTagItem(tca.textView.getTag().toString(), 3)), color);
-                            }
-                        }).show();
-                    }
-                });
+        // The chosen shadow colour is not stored in the tag. It lives only in the TextView's shadow
+        // layer, and every other shadow listener reads it back through getShadowColor.
+        textShadowColorButton.setOnClickListener(new EditActivity$65(this, tca));
         textShadowColorSlider.setListener(
                 new ColorSlider.OnColorSelectedListener() {
                     @Override
                     public void onColorChanged(int position, int color) {
-                        // The slider recolours the shadow only while the switch is on. The picker
-                        // button above applies its colour whatever the switch state.
+                        // Like the picker button above, the slider recolours the shadow only while
+                        // the switch is on.
                         if (textShadowSwitch.isChecked()) {
                             tca.textView.setShadowLayer(Float.parseFloat(getTagItem(tca.textView.getTag().toString(), 1)), Float.parseFloat(getTagItem(tca.textView.getTag().toString(), 2)), Float.parseFloat(getTagItem(tca.textView.getTag().toString(), 3)), color);
                         }
