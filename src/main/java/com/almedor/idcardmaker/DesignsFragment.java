@@ -239,7 +239,7 @@ public class DesignsFragment extends Fragment {
                         }
                     });
                     popup.show();
-                    return false;
+                    return true;
                 }
             });
 
