@@ -180,7 +180,7 @@ public class TextClipArt extends RelativeLayout {
                             int deltaY = (rawY - dragOffsetY);
                             double d = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
                             deltaX = (int) (d * Math.cos(Math.toRadians(rotation - container.getRotation())));
-                            deltaY = (int) (Math.sqrt(deltaX * deltaX + deltaY * deltaY) * Math.sin(Math.toRadians(rotation - container.getRotation())));
+                            deltaY = (int) (d * Math.sin(Math.toRadians(rotation - container.getRotation())));
                             // Both sides grow by the projected delta and the margin moves back by
                             // the same amount, so the centre stays put. For example, on an
                             // unrotated view a drag of 30 right and 40 down gives d = 50, deltaX =
