@@ -138,10 +138,7 @@ public class DesignsFragment extends Fragment {
         contentResolver.delete(filesUri, MediaStore.Files.FileColumns.DATA + "=?", parms);
 
         if (file.exists()) {
-            contentResolver.delete(
-                    filesUri,
-                    MediaStore.Files.FileColumns.DATA + "=?",
-                    parms);
+            file.delete();
         }
 
         // Success means the file is gone afterwards, not how many rows delete reported. If the row

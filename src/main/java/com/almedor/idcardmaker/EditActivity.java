@@ -117,7 +117,8 @@ public class EditActivity extends AppCompatActivity {
     int                            photoX;
     int                            photoY;
     /**
-     * On-screen card width in pixels, set after the first layout. Until then it is 0.
+     * On-screen card width in pixels, set after the first layout and after each background pick.
+     * Until then it is 0.
      */
     int                            cardScale;
     int                            measuredWidth;
@@ -253,7 +254,9 @@ public class EditActivity extends AppCompatActivity {
             // The first pass reads only the image dimensions and allocates no pixels. This pass
             // consumes the stream, so the URI is opened again for the real decode below.
             o.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o);
+            InputStream boundsStream = getContentResolver().openInputStream(selectedImage);
+            BitmapFactory.decodeStream(boundsStream, null, o);
+            boundsStream.close();
             // Example: a 3000x2000 photo becomes 1500x1000 at sample size 2 and 750x500 at sample
             // size 4. The loop then stops because 375 and 250 are below 400, so the image is
             // decoded at about 750x500. Doubling keeps the sample size a power of two. An image
@@ -268,7 +271,10 @@ public class EditActivity extends AppCompatActivity {
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage), null, o2);
+            InputStream imageStream = getContentResolver().openInputStream(selectedImage);
+            Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, o2);
+            imageStream.close();
+            return bitmap;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -947,8 +953,7 @@ public class EditActivity extends AppCompatActivity {
     }
 
     /**
-     * Returns null when the asset is missing or cannot be decoded. The IOException is only logged,
-     * and BitmapFactory.decodeStream returns null for a null stream.
+     * Returns null when the asset is missing or cannot be decoded. The IOException is only logged.
      */
     public Bitmap getBitmapFromAssets(String filePath) {
         AssetManager assetManager = this.getAssets();
@@ -956,10 +961,11 @@ public class EditActivity extends AppCompatActivity {
         Bitmap bitmap = null;
         try {
             istr = assetManager.open(filePath);
+            bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        bitmap = BitmapFactory.decodeStream(istr);
         return bitmap;
     }
 
@@ -1170,7 +1176,11 @@ public class EditActivity extends AppCompatActivity {
                         if (tca.textView.getTypeface().getStyle() == Typeface.BOLD) {
                             boldButton.setBackgroundResource(R.drawable.bg_format_item);
                             boldButton.setImageResource(R.drawable.ic_format_bold_on);
+                            italicButton.setBackgroundColor(getResources().getColor(R.color.transparent));
+                            italicButton.setImageResource(R.drawable.ic_format_italic_off);
                         } else if (tca.textView.getTypeface().getStyle() == Typeface.ITALIC) {
+                            boldButton.setBackgroundColor(getResources().getColor(R.color.transparent));
+                            boldButton.setImageResource(R.drawable.ic_format_bold_off);
                             italicButton.setBackgroundResource(R.drawable.bg_format_item);
                             italicButton.setImageResource(R.drawable.ic_format_italic_on);
                         } else if (tca.textView.getTypeface().getStyle() == Typeface.BOLD_ITALIC) {
@@ -1784,7 +1794,7 @@ public class EditActivity extends AppCompatActivity {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        ActivityCompat.requestPermissions(EditActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, SAVE_REQUEST_PERMISSION);
+                                        ActivityCompat.requestPermissions(EditActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, SAVE_REQUEST_PERMISSION);
                                     }
                                 })
                         .setNegativeButton(
@@ -1827,8 +1837,11 @@ public class EditActivity extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Bitmap bs = getBitmap(saveOutput, 2);
-                        saveMyImage(bs, getString(R.string.app_name));
-                        Toasty.info(getBaseContext(), "Image Saved Successfully.", Toast.LENGTH_SHORT, false).show();
+                        if (saveMyImage(bs, getString(R.string.app_name))) {
+                            Toasty.info(getBaseContext(), "Image Saved Successfully.", Toast.LENGTH_SHORT, false).show();
+                        } else {
+                            Toasty.error(getBaseContext(), "Image could not be saved.", Toast.LENGTH_SHORT, false).show();
+                        }
                     }
                 });
         ((ImageView) saveDialog.findViewById(R.id.shareGeneral)).setOnClickListener(
@@ -1907,9 +1920,9 @@ public class EditActivity extends AppCompatActivity {
     /**
      * Writes a JPEG to Pictures/<app name>/IMG-yyyyMMdd-HHmmss.JPG and adds a MediaStore row for
      * it. Two saves within the same second get the same name, and the second overwrites the first
-     * file. Any exception is logged and not rethrown.
+     * file. Any exception is logged and not rethrown, and false is returned.
      */
-    public void saveMyImage(Bitmap finalBitmap, String title) {
+    public boolean saveMyImage(Bitmap finalBitmap, String title) {
         try {
             File myDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getString(R.string.app_name));
             if (!myDir.exists()) {
@@ -1937,8 +1950,10 @@ public class EditActivity extends AppCompatActivity {
             // _data points the MediaStore row at the absolute path of the file written above.
             values.put("_data", file.getAbsolutePath());
             getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -2121,7 +2136,17 @@ public class EditActivity extends AppCompatActivity {
                             // photo slot. Any photo already placed is replaced by the placeholder.
                             EditActivity.this.setSizeBackgroundImage(EditActivity.this.createBlankBitmap(alCardWidth[position], 1000, EditActivity.this.getResources().getColor(R.color.white)), EditActivity.this.getBitmapFromAssets(imagesNormal[position]));
                             loadImageData(cardSpecs[position]);
-                            createImages(cardReferenceWidth, photoWidth, photoHeight, photoX, photoY, shapeName, cornerRadius);
+                            // The new card's on-screen width is known after the next layout pass,
+                            // so cardScale is measured again there before the slot is rebuilt.
+                            bodyLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+                                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                                        @Override
+                                        public void onGlobalLayout() {
+                                            bodyLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                            cardScale = backgroundImage.getMeasuredWidth();
+                                            createImages(cardReferenceWidth, photoWidth, photoHeight, photoX, photoY, shapeName, cornerRadius);
+                                        }
+                                    });
                             disableDialogs();
                             panelState = 0;
                             selectedCardIndex = position;

@@ -59,13 +59,14 @@ public class HomeFragment extends Fragment {
      */
     public Bitmap getBitmapFromAssets(String fileName) {
         InputStream istr = null;
+        Bitmap bitmap = null;
         try {
             istr = getContext().getAssets().open(fileName);
+            bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Bitmap bitmap = null;
-        bitmap = BitmapFactory.decodeStream(istr);
 
         return bitmap;
     }

@@ -42,6 +42,7 @@ public class MainActivity extends AppCompatActivity {
     private int UPDATE_REQUEST_CODE = 11;
 
     Dialog splashDialog;
+    CountDownTimer splashTimer;
     ImageView menuButton, splashLogoView;
     TextView titleText, homeLabel, designsLabel;
     LinearLayout homeLayout, designsLayout;
@@ -100,10 +101,10 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Drives the splash dialog: ticks every 1000 ms, and onFinish closes the splash. For example,
-     * 3 seconds gives a 3000 ms countdown.
+     * 3 seconds gives a 3000 ms countdown. onDestroy cancels it.
      */
     private void createTimer(long seconds) {
-        new CountDownTimer(seconds * 1000, 1000) {
+        splashTimer = new CountDownTimer(seconds * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division rounds down, so adding 1 gives a ceiling-style count. For
@@ -160,6 +161,12 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        splashTimer.cancel();
+        super.onDestroy();
+    }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -316,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
                 // On grant, this repeats the same steps as the Designs click: create the folder,
                 // highlight Designs and show a new DesignsFragment. On denial, a dialog offers to
                 // ask again or to open this app's settings page.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), getString(R.string.app_name));
                     if (!file.exists())
                         file.mkdirs();

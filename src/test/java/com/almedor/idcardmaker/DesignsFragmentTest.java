@@ -196,7 +196,7 @@ public class DesignsFragmentTest {
     }
 
     @Test
-    public void deleteKeepsTheDesignOnNoOrWhenMediaStoreLeavesTheFile() throws Exception {
+    public void deleteKeepsTheDesignOnNoAndOnYesRemovesAFileTheMediaStoreHasNoRowFor() throws Exception {
         MediaStoreStandIn.removesFiles = false;
         Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         File jpg = image("IMG-4.JPG", 30, 20, Color.GREEN, Bitmap.CompressFormat.JPEG);
@@ -204,16 +204,21 @@ public class DesignsFragmentTest {
         MainActivity activity = openDesigns();
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
 
-        // No: nothing is removed. Yes while the media store removes nothing: no toast, both stay.
-        for (int button : new int[]{DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE}) {
-            confirmDelete((ImageView) grid.getChildAt(0), button);
-            assertTrue(jpg.exists());
-            assertTrue(png.exists());
-            assertEquals(0, ShadowToast.shownToastCount());
-            grid = activity.findViewById(R.id.recyclerView);
-            assertEquals(2, grid.getAdapter().getItemCount());
-            assertEquals(2, grid.getChildCount());
-        }
+        ImageView thumb = (ImageView) grid.getChildAt(0);
+        confirmDelete(thumb, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(jpg.exists());
+        assertTrue(png.exists());
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(2, grid.getAdapter().getItemCount());
+
+        // Yes while the media store removes nothing: the file itself is deleted.
+        File doomed = fileShownBy(thumb, jpg, png);
+        confirmDelete(thumb, DialogInterface.BUTTON_POSITIVE);
+        assertFalse(doomed.exists());
+        assertTrue((doomed.equals(jpg) ? png : jpg).exists());
+        assertEquals(activity.getString(R.string.deleted), ShadowToast.getTextOfLatestToast());
+        grid = activity.findViewById(R.id.recyclerView);
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 
     /** A finger held on the view past the long-press timeout, then lifted. */

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -186,6 +187,26 @@ public class EditActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "h300dp")
+    public void backgroundOfAnotherWidthOnACardThatFillsTheHeightRescalesThePhotoSlot() {
+        EditActivity activity = Editor.open(0);
+        ImageView background = activity.findViewById(R.id.image_background);
+        View body = activity.findViewById(R.id.body);
+        activity.findViewById(R.id.backgrounds).performClick();
+        RecyclerView thumbs = activity.findViewById(R.id.bgRecyclerView);
+        thumbs.scrollToPosition(7);
+        ShadowLooper.idleMainLooper();
+        thumbs.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.commentImage).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // Card 7: "718,318,420,195,133,none,0", as tall as the card area and narrower than it.
+        int width = background.getWidth();
+        assertEquals(body.getHeight(), background.getHeight());
+        assertEquals(718 * body.getHeight() / 1000, width, 1);
+        assertSlot(slot(activity), 318 * width / 718, 420 * width / 718, 195 * width / 718, 133 * width / 718);
+    }
+
+    @Test
     public void photoSlotTakesPickedImageCroppedAtSlotRatioAndMasked() throws IOException {
         // Card 9: "583,246,301,168,208,shape_002,0" on a 200 px card.
         int w = 246 * 200 / 583;
@@ -246,6 +267,22 @@ public class EditActivityTest {
         DesignsFragment designs = (DesignsFragment) main.getSupportFragmentManager().findFragmentByTag("fragment");
         assertEquals(1, designs.recyclerView.getAdapter().getItemCount());
         assertEquals(saved[0].getPath(), designs.imagePaths.get(0));
+    }
+
+    @Test
+    public void saveThatCannotWriteTheImageSaysSoInsteadOfSaved() throws IOException {
+        MediaStoreProvider media = registerMediaStore();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        EditActivity activity = Editor.open(0);
+        // A file where the app's folder belongs: neither the folder nor the image can be written.
+        pictures.mkdirs();
+        assertTrue(new File(pictures, activity.getString(R.string.app_name)).createNewFile());
+        activity.findViewById(R.id.save).performClick();
+        ShadowLooper.idleMainLooper();
+
+        activity.saveDialog.findViewById(R.id.savePic).performClick();
+        assertEquals(0, media.inserted.size());
+        assertEquals("Image could not be saved.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

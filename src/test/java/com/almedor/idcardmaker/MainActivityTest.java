@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.IBinder;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -59,6 +62,17 @@ public class MainActivityTest {
         assertEquals(95, grid.getChildCount());
         ImageView last = (ImageView) grid.getChildAt(94);
         assertEquals(120, ((BitmapDrawable) last.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void leavingDuringTheSplashStopsItsCountdown() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        IBinder token = controller.get().getWindow().getAttributes().token;
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        controller.pause().stop().destroy();
+        // As Android does once an activity is destroyed, the windows it left open are removed.
+        WindowManagerGlobal.getInstance().closeAll(token, null, null);
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
     }
 
     @Test
