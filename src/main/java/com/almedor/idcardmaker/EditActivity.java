@@ -1590,7 +1590,7 @@ public class EditActivity extends AppCompatActivity {
                 });
         // The chosen shadow colour is not stored in the tag. It lives only in the TextView's shadow
         // layer, and every other shadow listener reads it back through getShadowColor.
-        textShadowColorButton.setOnClickListener(new EditActivity$65(this, tca));
+        textShadowColorButton.setOnClickListener(new TextShadowColorClickListener(this, tca));
         textShadowColorSlider.setListener(
                 new ColorSlider.OnColorSelectedListener() {
                     @Override

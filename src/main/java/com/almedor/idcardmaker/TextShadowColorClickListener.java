@@ -7,11 +7,11 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 /**
  * Click handler bound to one TextClipArt's shadow colour.
  */
-class EditActivity$65 implements View.OnClickListener {
+class TextShadowColorClickListener implements View.OnClickListener {
     final EditActivity editActivity;
     final TextClipArt textClipArt;
 
-    EditActivity$65(EditActivity editActivity, TextClipArt textClipArt) {
+    TextShadowColorClickListener(EditActivity editActivity, TextClipArt textClipArt) {
         this.editActivity = editActivity;
         this.textClipArt = textClipArt;
     }
@@ -19,6 +19,6 @@ class EditActivity$65 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The picker opens on the text's current shadow colour.
-        new AmbilWarnaDialog(this.editActivity, this.textClipArt.textView.getShadowColor(), false, new EditActivity$65$1(this)).show();
+        new AmbilWarnaDialog(this.editActivity, this.textClipArt.textView.getShadowColor(), false, new TextShadowColorPickListener(this)).show();
     }
 }

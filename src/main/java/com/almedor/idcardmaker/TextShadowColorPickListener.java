@@ -5,10 +5,10 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 /**
  * Colour-picker callback that recolours the text shadow. Cancelling changes nothing.
  */
-class EditActivity$65$1 implements AmbilWarnaDialog.OnAmbilWarnaListener {
-    final EditActivity$65 clickListener;
+class TextShadowColorPickListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
+    final TextShadowColorClickListener clickListener;
 
-    EditActivity$65$1(EditActivity$65 clickListener) {
+    TextShadowColorPickListener(TextShadowColorClickListener clickListener) {
         this.clickListener = clickListener;
     }
 
