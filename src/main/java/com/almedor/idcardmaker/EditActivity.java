@@ -474,8 +474,7 @@ public class EditActivity extends AppCompatActivity {
         int cardWidth = intent.getExtras().getInt("cardWidth");
         int fileIndex = intent.getExtras().getInt("file");
         selectedCardIndex = fileIndex;
-        String[] _fontNames = cardSpecs;
-        loadImageData(_fontNames[fileIndex]);
+        loadImageData(cardSpecs[fileIndex]);
         // View sizes are zero until the first layout pass, so everything that depends on them
         // waits for this callback. The listener removes itself first so it runs only once.
         // Otherwise every later layout pass would rebuild the photo slot.
@@ -744,22 +743,23 @@ public class EditActivity extends AppCompatActivity {
     }
 
     /**
-     * Places the photo slot for the current card. s1 is the card's reference width from cardSpecs,
-     * and w, h, x and y are in that reference space. Each is scaled by cardScale / s1 with integer
-     * division. Example for spec 616,334,334,141,200 with cardScale 308: the view is 167x167 at
-     * (70, 100), since 141*308/616 = 70.5 truncates to 70. An s1 of 0 throws ArithmeticException.
+     * Places the photo slot for the current card. referenceWidth is the card's width in
+     * cardSpecs, and w, h, x and y are in that reference space. Each is scaled by cardScale /
+     * referenceWidth with integer division. Example for spec 616,334,334,141,200 with cardScale
+     * 308: the view is 167x167 at (70, 100), since 141*308/616 = 70.5 truncates to 70. A
+     * referenceWidth of 0 throws ArithmeticException.
      */
-    public void createImages(int s1, int w, int h, int x, int y, String shape, final int cRadius) {
-        int _w = ((w * cardScale) / s1);
-        int _h = ((h * cardScale) / s1);
+    public void createImages(int referenceWidth, int w, int h, int x, int y, String shape, final int cRadius) {
+        int _w = ((w * cardScale) / referenceWidth);
+        int _h = ((h * cardScale) / referenceWidth);
         final ImageView imageP = new ImageView(this);
         imageP.setLayoutParams(new RelativeLayout.LayoutParams(_w, _h));
         // The photo always gets id 1. Ids from nextViewId start at 1000, so no sticker or text
         // shares it. handleCropResult finds the photo again through this id.
         imageP.setId(1);
-        final int _x = ((x * cardScale) / s1);
+        final int _x = ((x * cardScale) / referenceWidth);
         imageP.setX(_x);
-        final int _y = ((y * cardScale) / s1);
+        final int _y = ((y * cardScale) / referenceWidth);
         imageP.setY(_y);
         // The placeholder is built at the unscaled reference size w x h, and the ImageView scales
         // it to _w x _h.
@@ -863,8 +863,8 @@ public class EditActivity extends AppCompatActivity {
      * Adds a text from template data. fontIndex must be a valid index into fontNames, and it is
      * stored in field 4 of the tag. Unlike createText, this opens no panel.
      */
-    public void createTexts(int x, int y, int sizeP, int align, int effect, String textI, int textSize, int textColor, int fontIndex) {
-        final TextClipArt tcaP = new TextClipArt(this, EditActivity.this, x, cardScale, y, sizeP, align, effect, textI, textSize, textColor, textDialog, textOptionsDialog);
+    public void createTexts(int referenceWidth, int width, int height, int left, int top, String text, int textSize, int textColor, int fontIndex) {
+        final TextClipArt tcaP = new TextClipArt(this, EditActivity.this, referenceWidth, cardScale, width, height, left, top, text, textSize, textColor, textDialog, textOptionsDialog);
         rootLayout.addView(tcaP);
         tcaP.setId(nextViewId++);
         AssetManager assetManager = getAssets();
