@@ -392,22 +392,20 @@ public class EditActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View decorView;
         // requestFeature must run before setContentView; after it, the platform throws.
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         this.getSupportActionBar().hide();
         setContentView(R.layout.activity_edit);
         new AdAdmob(this);
         AdAdmob.FullscreenAd_Counter(this);
-        decorView = getWindow().getDecorView();
-        decorView.setSystemUiVisibility(8192);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         getWindow().setStatusBarColor(getResources().getColor(R.color.gray));
-        preferencesEditor = getSharedPreferences("appdata", 0).edit();
-        appPreferences = getSharedPreferences("appdata", 0);
+        preferencesEditor = getSharedPreferences("appdata", MODE_PRIVATE).edit();
+        appPreferences = getSharedPreferences("appdata", MODE_PRIVATE);
         // The save dialog is built once and reused. openSaveDialog refreshes its preview and
         // listeners each time it is shown.
         saveDialog = new Dialog(this, R.style.SaveDialogTheme);
-        saveDialog.getWindow().getDecorView().setSystemUiVisibility(8192);
+        saveDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         saveDialog.setContentView(R.layout.dialog_save);
         Toasty.Config.getInstance().apply();
         defaultTextColor = ContextCompat.getColor(EditActivity.this, R.color.white);
@@ -536,7 +534,7 @@ public class EditActivity extends AppCompatActivity {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             pickFromGallery(STICKER_GALLERY_CODE);
                         } else {
                             if (ContextCompat.checkSelfPermission(EditActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -803,7 +801,7 @@ public class EditActivity extends AppCompatActivity {
                         // From API 29 the picker opens without a storage permission check. Below
                         // that, READ_EXTERNAL_STORAGE is requested first, and the pick continues
                         // in onRequestPermissionsResult once it is granted.
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             pickFromGallery(PROFILE_GALLERY_CODE);
                         } else {
                             if (ContextCompat.checkSelfPermission(EditActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -993,7 +991,7 @@ public class EditActivity extends AppCompatActivity {
      * API 29 and later always count as granted. Below that, only READ_EXTERNAL_STORAGE is checked.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return true;
         } else if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
@@ -2022,9 +2020,8 @@ public class EditActivity extends AppCompatActivity {
             backgroundImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) backgroundImage.getLayoutParams();
-        // New layout params carry none of the earlier rules, so centring is added each time. -1 is
-        // RelativeLayout.TRUE.
-        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // New layout params carry none of the earlier rules, so centring is added each time.
+        rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         backgroundImage.setLayoutParams(rlp);
         backgroundImage.setImageBitmap(b2);
     }
