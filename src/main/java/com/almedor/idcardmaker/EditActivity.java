@@ -300,7 +300,7 @@ public class EditActivity extends AppCompatActivity {
         croppedImageUri = UCrop.getOutput(result);
         if (croppedImageUri != null) {
             if (cropTargetRequest == PROFILE_GALLERY_CODE) {
-                ImageView imageP = (ImageView) findViewById(pendingClipArtId);
+                ImageView imageP = findViewById(pendingClipArtId);
                 Bitmap bitmap = decodeUri(croppedImageUri);
                 if (!maskShape.equals("none")) {
                     // The mask asset is first scaled to the slot's on-screen size.
@@ -410,51 +410,51 @@ public class EditActivity extends AppCompatActivity {
         Toasty.Config.getInstance().apply();
         defaultTextColor = ContextCompat.getColor(EditActivity.this, R.color.white);
         stickerColor = ContextCompat.getColor(EditActivity.this, R.color.white);
-        backgroundImage = (ImageView) findViewById(R.id.image_background);
-        bodyLayout = (RelativeLayout) findViewById(R.id.body);
-        outputLayout = (RelativeLayout) findViewById(R.id.outputLayout);
-        rootLayout = (RelativeLayout) findViewById(R.id.root);
-        rootImageLayout = (RelativeLayout) findViewById(R.id.root_image);
-        backgroundsOption = (LinearLayout) findViewById(R.id.backgrounds);
-        stickersOption = (LinearLayout) findViewById(R.id.stickers);
-        addTextOption = (LinearLayout) findViewById(R.id.addText);
-        stickerGalleryButton = (ImageView) findViewById(R.id.stickerGallery);
-        stickerCategory1Button = (ImageView) findViewById(R.id.stickers1);
-        stickerCategory2Button = (ImageView) findViewById(R.id.stickers2);
-        stickerCategory3Button = (ImageView) findViewById(R.id.stickers3);
-        stickerCategory4Button = (ImageView) findViewById(R.id.stickers4);
-        stickerCategory5Button = (ImageView) findViewById(R.id.stickers5);
-        stickerCategory6Button = (ImageView) findViewById(R.id.stickers6);
-        stickerCategory7Button = (ImageView) findViewById(R.id.stickers7);
-        backButton = (ImageView) findViewById(R.id.back);
-        saveButton = (RelativeLayout) findViewById(R.id.save);
-        textDialog = (View) findViewById(R.id.textDialog);
-        textOptionsDialog = (View) findViewById(R.id.textOptionsDialog);
-        backgroundDialog = (View) findViewById(R.id.backgroundDialog);
-        stickersDialog = (View) findViewById(R.id.stickersDialog);
-        stickersColorsDialog = (View) findViewById(R.id.stickersColorsDialog);
-        backgroundRecyclerView = (RecyclerView) findViewById(R.id.bgRecyclerView);
-        stickersGridView = (GridView) findViewById(R.id.stickersGridView);
-        editOption = (LinearLayout) findViewById(R.id.edit);
-        typeOption = (LinearLayout) findViewById(R.id.type);
-        sizeOption = (LinearLayout) findViewById(R.id.size);
-        colorOption = (LinearLayout) findViewById(R.id.color);
-        formatOption = (LinearLayout) findViewById(R.id.format);
-        spacingOption = (LinearLayout) findViewById(R.id.spacing);
-        rotationOption = (LinearLayout) findViewById(R.id.rotation);
-        opacityOption = (LinearLayout) findViewById(R.id.opacity);
-        effectsOption = (LinearLayout) findViewById(R.id.effects);
-        textOptionsExitButton = (ImageView) findViewById(R.id.textOptionsExit);
-        textFontDialog = (RelativeLayout) findViewById(R.id.textFontDialog);
-        textSizeDialog = (LinearLayout) findViewById(R.id.textSizeDialog);
-        textColorDialog = (LinearLayout) findViewById(R.id.textColorDialog);
-        textFormatDialog = (LinearLayout) findViewById(R.id.textFormatDialog);
-        textSpacingDialog = (RelativeLayout) findViewById(R.id.textSpacingDialog);
-        textRotationDialog = (LinearLayout) findViewById(R.id.textRotationDialog);
-        textOpacityDialog = (LinearLayout) findViewById(R.id.textOpacityDialog);
-        textEffectsDialog = (LinearLayout) findViewById(R.id.textEffectsDialog);
-        textOptionsTitle = (TextView) findViewById(R.id.textOptionsTitle);
-        fontsRecyclerView = (RecyclerView) findViewById(R.id.fontsRecyclerView);
+        backgroundImage = findViewById(R.id.image_background);
+        bodyLayout = findViewById(R.id.body);
+        outputLayout = findViewById(R.id.outputLayout);
+        rootLayout = findViewById(R.id.root);
+        rootImageLayout = findViewById(R.id.root_image);
+        backgroundsOption = findViewById(R.id.backgrounds);
+        stickersOption = findViewById(R.id.stickers);
+        addTextOption = findViewById(R.id.addText);
+        stickerGalleryButton = findViewById(R.id.stickerGallery);
+        stickerCategory1Button = findViewById(R.id.stickers1);
+        stickerCategory2Button = findViewById(R.id.stickers2);
+        stickerCategory3Button = findViewById(R.id.stickers3);
+        stickerCategory4Button = findViewById(R.id.stickers4);
+        stickerCategory5Button = findViewById(R.id.stickers5);
+        stickerCategory6Button = findViewById(R.id.stickers6);
+        stickerCategory7Button = findViewById(R.id.stickers7);
+        backButton = findViewById(R.id.back);
+        saveButton = findViewById(R.id.save);
+        textDialog = findViewById(R.id.textDialog);
+        textOptionsDialog = findViewById(R.id.textOptionsDialog);
+        backgroundDialog = findViewById(R.id.backgroundDialog);
+        stickersDialog = findViewById(R.id.stickersDialog);
+        stickersColorsDialog = findViewById(R.id.stickersColorsDialog);
+        backgroundRecyclerView = findViewById(R.id.bgRecyclerView);
+        stickersGridView = findViewById(R.id.stickersGridView);
+        editOption = findViewById(R.id.edit);
+        typeOption = findViewById(R.id.type);
+        sizeOption = findViewById(R.id.size);
+        colorOption = findViewById(R.id.color);
+        formatOption = findViewById(R.id.format);
+        spacingOption = findViewById(R.id.spacing);
+        rotationOption = findViewById(R.id.rotation);
+        opacityOption = findViewById(R.id.opacity);
+        effectsOption = findViewById(R.id.effects);
+        textOptionsExitButton = findViewById(R.id.textOptionsExit);
+        textFontDialog = findViewById(R.id.textFontDialog);
+        textSizeDialog = findViewById(R.id.textSizeDialog);
+        textColorDialog = findViewById(R.id.textColorDialog);
+        textFormatDialog = findViewById(R.id.textFormatDialog);
+        textSpacingDialog = findViewById(R.id.textSpacingDialog);
+        textRotationDialog = findViewById(R.id.textRotationDialog);
+        textOpacityDialog = findViewById(R.id.textOpacityDialog);
+        textEffectsDialog = findViewById(R.id.textEffectsDialog);
+        textOptionsTitle = findViewById(R.id.textOptionsTitle);
+        fontsRecyclerView = findViewById(R.id.fontsRecyclerView);
         // One entry per card, in the same order as the background assets idcard_001 to idcard_095,
         // giving indexes 0 to 94. loadImageData reads the fields in this order: reference card
         // width, photo width, photo height, photo x, photo y, mask shape name or none, and corner
@@ -669,24 +669,24 @@ public class EditActivity extends AppCompatActivity {
                         dialog.setContentView(R.layout.dialog_text_edit);
                         dialog.setCancelable(false);
                         dialog.show();
-                        final EditText text = (EditText) dialog.findViewById(R.id.editText);
-                        TextView textTitle = (TextView) dialog.findViewById(R.id.editTextTitle);
+                        final EditText text = dialog.findViewById(R.id.editText);
+                        TextView textTitle = dialog.findViewById(R.id.editTextTitle);
                         textTitle.setText("Create Text");
-                        ((ImageView) dialog.findViewById(R.id.editTextClose)).setOnClickListener(
+                        dialog.findViewById(R.id.editTextClose).setOnClickListener(
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.cancel();
                                     }
                                 });
-                        ((TextView) dialog.findViewById(R.id.editTextClear)).setOnClickListener(
+                        dialog.findViewById(R.id.editTextClear).setOnClickListener(
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         text.setText("");
                                     }
                                 });
-                        ((TextView) dialog.findViewById(R.id.editTextSave)).setOnClickListener(
+                        dialog.findViewById(R.id.editTextSave).setOnClickListener(
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1007,7 +1007,7 @@ public class EditActivity extends AppCompatActivity {
      */
     public void loadColorData(final ClipArt ca) {
         stickersColorsDialog.setVisibility(View.VISIBLE);
-        ColorSlider stickersColorSlider = (ColorSlider) this.findViewById(R.id.stickersColorSlider);
+        ColorSlider stickersColorSlider = this.findViewById(R.id.stickersColorSlider);
         stickersColorSlider.setListener(
                 new ColorSlider.OnColorSelectedListener() {
                     @Override
@@ -1015,14 +1015,14 @@ public class EditActivity extends AppCompatActivity {
                         ca.imageView.setColorFilter(color);
                     }
                 });
-        ((ImageView) this.findViewById(R.id.stickerColorDelete)).setOnClickListener(
+        this.findViewById(R.id.stickerColorDelete).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ca.imageView.setColorFilter(null);
                     }
                 });
-        ((ImageView) this.findViewById(R.id.stickerColor)).setOnClickListener(
+        this.findViewById(R.id.stickerColor).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1064,25 +1064,25 @@ public class EditActivity extends AppCompatActivity {
      * layout manager set in onCreate with a vertical one.
      */
     public void loadTextData(final TextClipArt tca) {
-        textColorButton = (ImageView) findViewById(R.id.textColor);
-        underlineButton = (ImageView) findViewById(R.id.underline);
-        boldButton = (ImageView) findViewById(R.id.bold);
-        italicButton = (ImageView) findViewById(R.id.italic);
-        alignLeftButton = (ImageView) findViewById(R.id.alignLeft);
-        alignCenterButton = (ImageView) findViewById(R.id.alignCenter);
-        alignRightButton = (ImageView) findViewById(R.id.alignRight);
-        textShadowColorButton = (ImageView) findViewById(R.id.textShadowColor);
-        textSizeSeekBar = (SeekBar) findViewById(R.id.textSizeSeekBar);
-        textRotateXSeekBar = (SeekBar) findViewById(R.id.textRotateX);
-        textRotateYSeekBar = (SeekBar) findViewById(R.id.textRotateY);
-        textOpacitySeekBar = (SeekBar) findViewById(R.id.textOpacitySeekBar);
-        textShadowRadiusSeekBar = (SeekBar) findViewById(R.id.textShadowRadiusSeekBar);
-        textShadowXSeekBar = (SeekBar) findViewById(R.id.textShadowXSeekBar);
-        textShadowYSeekBar = (SeekBar) findViewById(R.id.textShadowYSeekBar);
-        textColorSlider = (ColorSlider) findViewById(R.id.textColorSlider);
-        textShadowColorSlider = (ColorSlider) findViewById(R.id.textShadowColorSlider);
-        textShadowSwitch = (Switch) findViewById(R.id.textShadowSwitch);
-        fontsRecyclerView = (RecyclerView) findViewById(R.id.fontsRecyclerView);
+        textColorButton = findViewById(R.id.textColor);
+        underlineButton = findViewById(R.id.underline);
+        boldButton = findViewById(R.id.bold);
+        italicButton = findViewById(R.id.italic);
+        alignLeftButton = findViewById(R.id.alignLeft);
+        alignCenterButton = findViewById(R.id.alignCenter);
+        alignRightButton = findViewById(R.id.alignRight);
+        textShadowColorButton = findViewById(R.id.textShadowColor);
+        textSizeSeekBar = findViewById(R.id.textSizeSeekBar);
+        textRotateXSeekBar = findViewById(R.id.textRotateX);
+        textRotateYSeekBar = findViewById(R.id.textRotateY);
+        textOpacitySeekBar = findViewById(R.id.textOpacitySeekBar);
+        textShadowRadiusSeekBar = findViewById(R.id.textShadowRadiusSeekBar);
+        textShadowXSeekBar = findViewById(R.id.textShadowXSeekBar);
+        textShadowYSeekBar = findViewById(R.id.textShadowYSeekBar);
+        textColorSlider = findViewById(R.id.textColorSlider);
+        textShadowColorSlider = findViewById(R.id.textShadowColorSlider);
+        textShadowSwitch = findViewById(R.id.textShadowSwitch);
+        fontsRecyclerView = findViewById(R.id.fontsRecyclerView);
         fontsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         editOption.setOnClickListener(
                 new View.OnClickListener() {
@@ -1092,23 +1092,23 @@ public class EditActivity extends AppCompatActivity {
                         dialog.setContentView(R.layout.dialog_text_edit);
                         dialog.setCancelable(false);
                         dialog.show();
-                        final EditText text = (EditText) dialog.findViewById(R.id.editText);
+                        final EditText text = dialog.findViewById(R.id.editText);
                         text.setText(tca.textView.getText());
-                        ((ImageView) dialog.findViewById(R.id.editTextClose)).setOnClickListener(
+                        dialog.findViewById(R.id.editTextClose).setOnClickListener(
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.cancel();
                                     }
                                 });
-                        ((TextView) dialog.findViewById(R.id.editTextClear)).setOnClickListener(
+                        dialog.findViewById(R.id.editTextClear).setOnClickListener(
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         text.setText("");
                                     }
                                 });
-                        ((TextView) dialog.findViewById(R.id.editTextSave)).setOnClickListener(
+                        dialog.findViewById(R.id.editTextSave).setOnClickListener(
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1821,16 +1821,16 @@ public class EditActivity extends AppCompatActivity {
      */
     public void openSaveDialog() {
         saveDialog.show();
-        final RelativeLayout saveOutput = (RelativeLayout) saveDialog.findViewById(R.id.saveOutputLayout);
+        final RelativeLayout saveOutput = saveDialog.findViewById(R.id.saveOutputLayout);
         ((ImageView) saveDialog.findViewById(R.id.image_save)).setImageBitmap(getBitmap(outputLayout, 1));
-        ((ImageView) saveDialog.findViewById(R.id.cancelSave)).setOnClickListener(
+        saveDialog.findViewById(R.id.cancelSave).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         saveDialog.dismiss();
                     }
                 });
-        ((RelativeLayout) saveDialog.findViewById(R.id.savePic)).setOnClickListener(
+        saveDialog.findViewById(R.id.savePic).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1842,7 +1842,7 @@ public class EditActivity extends AppCompatActivity {
                         }
                     }
                 });
-        ((ImageView) saveDialog.findViewById(R.id.shareGeneral)).setOnClickListener(
+        saveDialog.findViewById(R.id.shareGeneral).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1855,21 +1855,21 @@ public class EditActivity extends AppCompatActivity {
                         startActivity(Intent.createChooser(sendIntent, "Share Via"));
                     }
                 });
-        ((ImageView) saveDialog.findViewById(R.id.shareFacebook)).setOnClickListener(
+        saveDialog.findViewById(R.id.shareFacebook).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SharingToSocialMedia("com.facebook.katana", getImageUri(EditActivity.this, getBitmap(outputLayout, 2)));
                     }
                 });
-        ((ImageView) saveDialog.findViewById(R.id.shareInstagram)).setOnClickListener(
+        saveDialog.findViewById(R.id.shareInstagram).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         SharingToSocialMedia("com.instagram.android", getImageUri(EditActivity.this, getBitmap(outputLayout, 2)));
                     }
                 });
-        ((ImageView) saveDialog.findViewById(R.id.shareWhatsapp)).setOnClickListener(
+        saveDialog.findViewById(R.id.shareWhatsapp).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -2036,7 +2036,7 @@ public class EditActivity extends AppCompatActivity {
     public int widthOrHeight(Bitmap b) {
         int w = measuredWidth * 100 / b.getWidth();
         int h = measuredHeight * 100 / b.getHeight();
-        if ((float) w < h) {
+        if (w < h) {
             return 0;
         }
         return 1;
@@ -2097,8 +2097,8 @@ public class EditActivity extends AppCompatActivity {
 
             public FontViewHolder(View itemView) {
                 super(itemView);
-                fontLayout = (RelativeLayout) itemView.findViewById(R.id.fontLayout);
-                textFont = (TextView) itemView.findViewById(R.id.textFont);
+                fontLayout = itemView.findViewById(R.id.fontLayout);
+                textFont = itemView.findViewById(R.id.textFont);
             }
         }
     }
@@ -2161,7 +2161,7 @@ public class EditActivity extends AppCompatActivity {
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                commentImage = (ImageView) itemView.findViewById(R.id.commentImage);
+                commentImage = itemView.findViewById(R.id.commentImage);
             }
         }
     }
@@ -2202,7 +2202,7 @@ public class EditActivity extends AppCompatActivity {
             View grid = getLayoutInflater().inflate(R.layout.item_sticker, viewGroup, false);
             final StickerItem item = (StickerItem) stickerItems.get(i);
             ((ImageView) grid.findViewById(R.id.iconImage)).setImageBitmap(getBitmapFromAssets(item.label));
-            RelativeLayout iconLayout = (RelativeLayout) grid.findViewById(R.id.iconLayout);
+            RelativeLayout iconLayout = grid.findViewById(R.id.iconLayout);
             iconLayout.setOnClickListener(
                     new View.OnClickListener() {
                         @Override

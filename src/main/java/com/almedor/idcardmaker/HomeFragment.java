@@ -79,7 +79,7 @@ public class HomeFragment extends Fragment {
 
         actionBarShadow = parentView.findViewById(R.id.actionbarShadow);
 
-        scrollView = (NestedScrollView) parentView.findViewById(R.id.scrollView);
+        scrollView = parentView.findViewById(R.id.scrollView);
         // The action bar shadow shows only once content has scrolled off the top. At scrollY 0 it
         // is GONE, so it takes no layout space.
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -93,7 +93,7 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        cardsRecyclerView = (RecyclerView) parentView.findViewById(R.id.cardsRecyclerView);
+        cardsRecyclerView = parentView.findViewById(R.id.cardsRecyclerView);
         // Four columns stacked vertically. In a staggered grid each column fills on its own, and
         // rows are not aligned.
         cardsRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL));

@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        TextView rateUs = (TextView) dialog.findViewById(R.id.rate);
+        TextView rateUs = dialog.findViewById(R.id.rate);
         rateUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        TextView exitApp = (TextView) dialog.findViewById(R.id.exit);
+        TextView exitApp = dialog.findViewById(R.id.exit);
         exitApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -191,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
 
         AdAdmob ad = new AdAdmob(this);
 
-        ad.BannerAd((RelativeLayout) findViewById(R.id.banner), this);
+        ad.BannerAd(findViewById(R.id.banner), this);
         ad.FullscreenAd(this);
 
         // The light status bar flag gives dark icons, which stay readable on the white status bar.
@@ -206,19 +206,19 @@ public class MainActivity extends AppCompatActivity {
         splashDialog.setCancelable(false);
         splashDialog.show();
 
-        splashLogoView = (ImageView) splashDialog.findViewById(R.id.splashLogo);
+        splashLogoView = splashDialog.findViewById(R.id.splashLogo);
 
         // COUNTER_TIME is 3, so the splash stays up for about 3000 ms.
         createTimer(COUNTER_TIME);
 
-        titleText = (TextView) findViewById(R.id.title);
-        homeLayout = (LinearLayout) findViewById(R.id.home);
-        designsLayout = (LinearLayout) findViewById(R.id.designs);
-        homeIcon = (ImageView) findViewById(R.id.homeImage);
-        designsIcon = (ImageView) findViewById(R.id.designsImage);
-        homeLabel = (TextView) findViewById(R.id.homeText);
-        designsLabel = (TextView) findViewById(R.id.designsText);
-        menuButton = (ImageView) findViewById(R.id.menu);
+        titleText = findViewById(R.id.title);
+        homeLayout = findViewById(R.id.home);
+        designsLayout = findViewById(R.id.designs);
+        homeIcon = findViewById(R.id.homeImage);
+        designsIcon = findViewById(R.id.designsImage);
+        homeLabel = findViewById(R.id.homeText);
+        designsLabel = findViewById(R.id.designsText);
+        menuButton = findViewById(R.id.menu);
 
         // The starting state matches changeContent(1): Home highlighted, Designs dimmed.
         titleText.setText(getString(R.string.home));
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
                 dialog.setContentView(R.layout.dialog_options);
                 dialog.show();
 
-                LinearLayout shareLayout = (LinearLayout) dialog.findViewById(R.id.share);
+                LinearLayout shareLayout = dialog.findViewById(R.id.share);
                 shareLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -280,7 +280,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-                LinearLayout rateUs = (LinearLayout) dialog.findViewById(R.id.rate);
+                LinearLayout rateUs = dialog.findViewById(R.id.rate);
                 rateUs.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
 
-                TextView privacyPolicyBtn = (TextView) dialog.findViewById(R.id.privacy);
+                TextView privacyPolicyBtn = dialog.findViewById(R.id.privacy);
                 privacyPolicyBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

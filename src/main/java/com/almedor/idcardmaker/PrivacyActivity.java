@@ -29,11 +29,11 @@ public class PrivacyActivity extends AppCompatActivity {
         setContentView(R.layout.activity_privacy);
 
         AdAdmob admobAd = new AdAdmob(this);
-        admobAd.BannerAd((RelativeLayout) findViewById(R.id.banner),PrivacyActivity.this);
+        admobAd.BannerAd(findViewById(R.id.banner),PrivacyActivity.this);
 
         admobAd.FullscreenAd(PrivacyActivity.this);
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setLoadWithOverviewMode(true);
