@@ -159,7 +159,6 @@ public class DesignsFragment extends Fragment {
 
 
         public MyRecyclerAdapter(ArrayList albums) {
-            new ArrayList<>();
             // Stores the caller's list itself, not a copy. Removals through items therefore also
             // change the fragment's imagePaths.
             items = albums;

@@ -62,7 +62,6 @@ import com.yalantis.ucrop.UCrop;
 
 import es.dmoral.toasty.Toasty;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -972,8 +971,6 @@ public class EditActivity extends AppCompatActivity {
      * read it. Each call adds a new entry titled with the app name.
      */
     public Uri getImageUri(Context inContext, Bitmap inImage) {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(inContext.getContentResolver(), inImage, getString(R.string.app_name), "Share Image");
         return Uri.parse(path);
     }
@@ -1849,8 +1846,6 @@ public class EditActivity extends AppCompatActivity {
                         Intent sendIntent = new Intent(Intent.ACTION_SEND);
                         sendIntent.setAction(Intent.ACTION_SEND);
                         sendIntent.setType("image/*");
-                        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                        getBitmap(outputLayout, 2).compress(Bitmap.CompressFormat.JPEG, 100, bytes);
                         sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), getBitmap(outputLayout, 2), getString(R.string.app_name), "Share Image")));
                         startActivity(Intent.createChooser(sendIntent, "Share Via"));
                     }

@@ -166,8 +166,6 @@ public class TextClipArt extends RelativeLayout {
                             dragOffsetY = rawY;
                             initialWidth = container.getWidth();
                             initialHeight = container.getHeight();
-                            int[] pos = new int[2];
-                            container.getLocationOnScreen(pos);
                             initialLeftMargin = layoutParams.leftMargin;
                             initialTopMargin = layoutParams.topMargin;
                             break;
