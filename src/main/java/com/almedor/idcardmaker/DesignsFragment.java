@@ -158,10 +158,10 @@ public class DesignsFragment extends Fragment {
         ArrayList items;
 
 
-        public MyRecyclerAdapter(ArrayList albums) {
+        public MyRecyclerAdapter(ArrayList paths) {
             // Stores the caller's list itself, not a copy. Removals through items therefore also
             // change the fragment's imagePaths.
-            items = albums;
+            items = paths;
         }
 
 

@@ -1977,10 +1977,10 @@ public class EditActivity extends AppCompatActivity {
      * Returns true when the named package is installed. From API 30 this lookup only sees packages
      * visible to this app and reports any other package as not installed.
      */
-    private boolean checkAppInstall(String uri) {
+    private boolean checkAppInstall(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -2005,11 +2005,11 @@ public class EditActivity extends AppCompatActivity {
     }
 
     /**
-     * Only b1 decides the layout: 0 from widthOrHeight gives full width with wrapped height, and 1
-     * gives full height with wrapped width. b2 is what is displayed.
+     * Only sizeProbe decides the layout: 0 from widthOrHeight gives full width with wrapped
+     * height, and 1 gives full height with wrapped width. background is what is displayed.
      */
-    public void setSizeBackgroundImage(Bitmap b1, Bitmap b2) {
-        if (widthOrHeight(b1) == 0) {
+    public void setSizeBackgroundImage(Bitmap sizeProbe, Bitmap background) {
+        if (widthOrHeight(sizeProbe) == 0) {
             backgroundImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
             backgroundImage.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -2018,7 +2018,7 @@ public class EditActivity extends AppCompatActivity {
         // New layout params carry none of the earlier rules, so centring is added each time.
         rlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         backgroundImage.setLayoutParams(rlp);
-        backgroundImage.setImageBitmap(b2);
+        backgroundImage.setImageBitmap(background);
     }
 
     /**
@@ -2104,9 +2104,9 @@ public class EditActivity extends AppCompatActivity {
         private String[] imagesSmall;
         private Context mContext;
 
-        public RecyclerViewAdapter(Context c, String[] images, String[] images2, int[] cardWidths) {
-            this.imagesSmall = images;
-            this.imagesNormal = images2;
+        public RecyclerViewAdapter(Context c, String[] thumbnails, String[] backgrounds, int[] cardWidths) {
+            this.imagesSmall = thumbnails;
+            this.imagesNormal = backgrounds;
             this.alCardWidth = cardWidths;
             this.mContext = c;
         }
